@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
         // Copies an asset into targetDir under the same name, replacing any existing file. Returns
         // true only after the whole copy; otherwise it shows the error and returns false.
         AssetManager assetManager = getAssets();
-        InputStream inputStream;
+        InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
             File targetDirectory = new File(targetDir);
@@ -228,6 +228,11 @@ public class MainActivity extends AppCompatActivity {
             return true;
         } catch (IOException e) {
             error(e.toString());
+            try {
+                if (inputStream != null) inputStream.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return false;
     }
@@ -268,8 +273,9 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Truncates and rewrites the file, encoding with the platform default charset. A null
      * directory, which getExternalFilesDir gives when storage is unavailable, only shows an error.
+     * Returns true only when the whole content was written.
      */
-    protected void writeToFile(File externalDir, String fileName, String content) {
+    protected boolean writeToFile(File externalDir, String fileName, String content) {
         if (externalDir != null) {
             File file = new File(externalDir, fileName);
             FileOutputStream fileOutputStream = null;
@@ -278,6 +284,7 @@ public class MainActivity extends AppCompatActivity {
                 fileOutputStream.write(content.getBytes());
             } catch (IOException e) {
                 error(e.toString());
+                return false;
             } finally {
                 if (fileOutputStream != null) {
                     try {
@@ -287,9 +294,11 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             }
+            return true;
         } else {
             error(getString(R.string.ohno));
         }
+        return false;
     }
 
     /**
@@ -340,8 +349,10 @@ public class MainActivity extends AppCompatActivity {
                 echo "本adb命令来自酷安;并非app作者制作。"
                                 
                 """;
-        // Replaces runner.sh each time. The launch below runs even if this write failed.
-        writeToFile(directory, "runner.sh", data);
+        // Replaces runner.sh each time. If the write failed, its error shows and nothing runs.
+        if (!writeToFile(directory, "runner.sh", data)) {
+            return;
+        }
 
         intent = new Intent();
         intent.setComponent(new ComponentName("com.shizuku.uninstaller", "com.shizuku.uninstaller.Exec"));
