@@ -383,10 +383,7 @@ public class MainActivity extends AppCompatActivity {
 
     protected void cleanBlur() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
-            decorView = window.getDecorView();
             window.getDecorView().setRenderEffect(null);
         }
     }
-
-    private View decorView;
 }
