@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView appRec;
     private List<AppInfo> appList;
     private ActivityMainBinding binding;
-    private List<String> appNameList;
+    private List<String> pkgNameList;
     private int resourceId;
     private int statusBarHeight;
     private ViewGroup.LayoutParams params;
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         directory = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-        appNameList = new ArrayList<>();// 用于存储选中的包名
+        pkgNameList = new ArrayList<>();// 用于存储选中的包名
 
         window = this.getWindow();
         setWindow(window);
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
             dialog.setOnDismissListener(dialogInterface -> {
                 cleanBlur();
                 start();
-                appNameList.clear();// 确保清空选中的列表
+                pkgNameList.clear();// 确保清空选中的列表
             });
             error(getString(R.string.isok), getString(R.string.sigh_emotion));
         });
@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity {
     protected void addTo(String pkgName) {
         // A repeated pick only shows an error. The order of first picks is the order written into
         // the script.
-        if (!appNameList.contains(pkgName)) {
-            appNameList.add(pkgName);
+        if (!pkgNameList.contains(pkgName)) {
+            pkgNameList.add(pkgName);
             Toast.makeText(this, "已加入:" + pkgName, Toast.LENGTH_SHORT).show();
         } else {
             error(getString(R.string.not_two));
@@ -307,18 +307,18 @@ public class MainActivity extends AppCompatActivity {
      */
     protected void start() {
         String data;
-        appNameList.add("com.android.bbkmusic.local");
-        appNameList.add("com.android.bbkmusic");
+        pkgNameList.add("com.android.bbkmusic.local");
+        pkgNameList.add("com.android.bbkmusic");
 
         StringBuilder dataBuilder = new StringBuilder();
         // Builds a shell assignment. A selection of "a.b" gives
         // new_data='["a.b","com.android.bbkmusic.local","com.android.bbkmusic"]'. The single
         // quotes keep the inner double quotes intact for the shell.
         dataBuilder.append("new_data='[");
-        for (int i = 0; i < appNameList.size(); i++) {
-            dataBuilder.append("\"").append(appNameList.get(i)).append("\"");
+        for (int i = 0; i < pkgNameList.size(); i++) {
+            dataBuilder.append("\"").append(pkgNameList.get(i)).append("\"");
             // The comma goes only between items, so the last one has none after it.
-            if (i < appNameList.size() - 1) {
+            if (i < pkgNameList.size() - 1) {
                 dataBuilder.append(",");
             }
         }
